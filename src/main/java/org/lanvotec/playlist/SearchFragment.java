@@ -172,9 +172,9 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
         loginFlag = prefs.getBoolean("s1", false);
         try {
             // Blocks until the playlist task finishes, so the adapters and categories below are
-            // built from the downloaded list; if the download or parse fails the task yields null
-            // and the catch leaves the views without adapters.
-            channels = new PlaylistLoadTask().execute(prefs.getString("L", "")).get();
+            // built from the downloaded list; if the download or parse fails the task yields null,
+            // copying it throws, and the catch leaves channels empty and the views without adapters.
+            channels = new ArrayList<MediaItem>(new PlaylistLoadTask().execute(prefs.getString("L", "")).get());
             // refresh list view
             channelListAdapter = new ChannelListAdapter(getActivity(), R.layout.channellistview, channels);
             channelList.setAdapter(channelListAdapter);
@@ -464,10 +464,9 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
 			HashMap<String, String> attributes = new HashMap<String, String>();
 			try {
 
-				// Splits on every comma, so only the text before the first comma holds attributes
-				// and only the text between the first and second comma becomes the title; a title
-				// containing a comma is cut short.
-				String[] atts = attString.split("[,]");
+				// Splits at the first comma: the text before it holds attributes and all the text
+				// after it is the title.
+				String[] atts = attString.split("[,]", 2);
 
 				if (atts.length >= 2) {
 
@@ -501,9 +500,9 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
 							// split pairs.
 							doubleQuote = !doubleQuote;
 
-						} else if (c == '=') {
+						} else if (c == '=' && !isValue) {
 							// After the first '=', everything up to the next unquoted space is
-							// value, so a later '=' is dropped rather than stored.
+							// value, a later '=' included.
 							isValue = true;
 							continue;
 

@@ -1,0 +1,30 @@
+/* Stand-in for the ad service's request; it is sent nowhere. */
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdRequest {
+
+    final List<String> testDevices;
+
+    private AdRequest(List<String> testDevices) {
+        this.testDevices = testDevices;
+    }
+
+    public static class Builder {
+
+        private final List<String> testDevices = new ArrayList<String>();
+
+        /** adds a test device */
+        public Builder b(String deviceId) {
+            testDevices.add(deviceId);
+            return this;
+        }
+
+        /** builds the request */
+        public AdRequest a() {
+            return new AdRequest(testDevices);
+        }
+    }
+}
