@@ -535,9 +535,10 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
 		 */
 		protected ArrayList<MediaItem> parsePlaylist(String... sUrl) {
 			ArrayList<MediaItem> result = null;
+			HttpURLConnection httpConnection = null;
 			try {
 				URL url = new URL(sUrl[0]);
-				HttpURLConnection httpConnection = (HttpURLConnection) url
+				httpConnection = (HttpURLConnection) url
 						.openConnection();
 				httpConnection.connect();
 				InputStream is = httpConnection.getInputStream();
@@ -605,6 +606,10 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
 			} catch (Exception e) {
 				// Any network or parse failure returns null rather than a partial list.
 				result = null;
+			} finally {
+				// Releases the connection and its stream, also when reading or parsing failed.
+				if (httpConnection != null)
+					httpConnection.disconnect();
 			}
 			return result;
 		}
