@@ -9,7 +9,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +86,9 @@ public class ChannelGridAdapter extends ArrayAdapter<MediaItem> implements Filte
             String url = item.getThumbnail();
             // load the logo, falling back to the launcher icon
             (url != null && url.trim().length() > 5
-                    ? t.a(getContext()).a(url)
-                    : t.a(getContext()).a(R.mipmap.ic_launcher))
-                    .a(R.mipmap.ic_launcher).a(holder.image);
+                    ? Picasso.with(getContext()).load(url)
+                    : Picasso.with(getContext()).load(R.mipmap.ic_launcher))
+                    .placeholder(R.mipmap.ic_launcher).into(holder.image);
         }
         return view;
     }

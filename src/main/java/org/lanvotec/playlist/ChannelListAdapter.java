@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -72,9 +72,9 @@ public class ChannelListAdapter extends ArrayAdapter<MediaItem>
 			String url = item.getThumbnail();
 			// load the logo, falling back to the launcher icon
 			(url != null && url.trim().length() > 5
-					? t.a(getContext()).a(url)
-					: t.a(getContext()).a(R.mipmap.ic_launcher))
-					.a(R.mipmap.ic_launcher).a(holder.image);
+					? Picasso.with(getContext()).load(url)
+					: Picasso.with(getContext()).load(R.mipmap.ic_launcher))
+					.placeholder(R.mipmap.ic_launcher).into(holder.image);
 			}
 		return view;
 	}
