@@ -190,7 +190,7 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitial();
             }
 
@@ -204,11 +204,11 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
         });
         loadInterstitial();
         adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(prefs.getString("BN",""));
         LinearLayout layout = (LinearLayout)view.findViewById(R.id.lin1);
         layout.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         adView.loadAd(adRequest);
 
         return view;
@@ -244,8 +244,8 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
 
     private void showInterstitialOrLoad() {
         // Shows a ready ad if there is one; otherwise starts loading one for the next tap.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             loadInterstitial();
         }
@@ -254,8 +254,8 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
     private void loadInterstitial() {
         // Starts a new request only when none is already loaded or in flight, so repeated taps do
         // not stack requests.
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }

@@ -1,10 +1,9 @@
-/* Stand-in for the ad service's listener (short names as the app calls them); no ad service is rebuilt. */
+/* Stand-in for the ad service's listener; no ad service is rebuilt. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** the ad was closed */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

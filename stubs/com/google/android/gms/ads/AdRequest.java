@@ -16,14 +16,12 @@ public class AdRequest {
 
         private final List<String> testDevices = new ArrayList<String>();
 
-        /** adds a test device */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
-        /** builds the request */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(testDevices);
         }
     }

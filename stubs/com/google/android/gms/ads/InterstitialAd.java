@@ -45,18 +45,17 @@ public class InterstitialAd {
         }
     }
 
-    /** ready to show */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** a load is under way; loads finish at once here */
-    public boolean b() {
+    /** loads finish at once here */
+    public boolean isLoading() {
         return false;
     }
 
     /** shows the ad, which uses it up */
-    public void c() {
+    public void show() {
         loaded = false;
         new AlertDialog.Builder(context)
                 .setMessage("Ad")
@@ -64,7 +63,7 @@ public class InterstitialAd {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        listener.c();
+                        listener.onAdClosed();
                     }
                 })
                 .show();
