@@ -197,7 +197,7 @@ public class SearchFragment extends ListFragment implements MenuItem.OnActionExp
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Only this one error code triggers the dialog; any other load failure is ignored.
-                if (errorCode == 2){
+                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR){
                     showAdblockDialog();
                 }
             }
